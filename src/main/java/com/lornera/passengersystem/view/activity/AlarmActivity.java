@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
-import com.lornera.passengersystem.control.adapter.AlarmTreatedAdapter;
+import com.lornera.passengersystem.control.adapter.AlarmAdapter;
 import com.lornera.passengersystem.domain.AlarmParseBean;
 import com.lornera.passengersystem.ky.R;
 
@@ -37,7 +37,7 @@ public class AlarmActivity extends BaseActivity {
 
 	private Context context;
 
-	private AlarmTreatedAdapter Adapter;
+	private AlarmAdapter Adapter;
 
 	/**
 	 * Each tab keeps its own list, so switching tabs shows pages already loaded without asking the
@@ -94,7 +94,7 @@ public class AlarmActivity extends BaseActivity {
 		loadMoreView.setVisibility(View.INVISIBLE);
 		listview.addFooterView(loadMoreView);
 		titleTV.setText("报警处理");
-		Adapter = new AlarmTreatedAdapter(this, Untreatlist);
+		Adapter = new AlarmAdapter(this, Untreatlist);
 		listview.setAdapter(Adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -120,7 +120,7 @@ public class InstallReportActivity extends BaseActivity {
 			break;
 		case R.id.ProvincialPlatform_btn:
 			// The menu is kept in popupWindow so the item listener can dismiss the same popup.
-			popupWindow = Utility.showMenuDown(InstallReportActivity.this,
+			popupWindow = Utility.showMenuDownNoFocus(InstallReportActivity.this,
 					ProvincialPlatform_btn, Utility.px2dip(
 							InstallReportActivity.this, 5), -Utility.px2dip(
 							InstallReportActivity.this, 5),
@@ -138,7 +138,7 @@ public class InstallReportActivity extends BaseActivity {
 					});
 			break;
 		case R.id.LicensePlateColor_btn:
-			popupWindow = Utility.showMenuDown(InstallReportActivity.this,
+			popupWindow = Utility.showMenuDownNoFocus(InstallReportActivity.this,
 					LicensePlateColor_btn, Utility.px2dip(
 							InstallReportActivity.this, 5), -Utility.px2dip(
 							InstallReportActivity.this, 5),
@@ -157,7 +157,7 @@ public class InstallReportActivity extends BaseActivity {
 					});
 			break;
 		case R.id.HazardsPlatform_btn:
-			popupWindow = Utility.showMenuDown(InstallReportActivity.this,
+			popupWindow = Utility.showMenuDownNoFocus(InstallReportActivity.this,
 					HazardsPlatform_btn, Utility.px2dip(
 							InstallReportActivity.this, 5), -Utility.px2dip(
 							InstallReportActivity.this, 5),

@@ -121,7 +121,7 @@ public class TrackDialogActivity extends BaseActivity {
 			Edatedialog.show();
 			break;
 		case R.id.diver_time_spinner:
-			popupWindow = Utility.showMenuDown(this,diver_btn, Utility.px2px(TrackDialogActivity.this, 1), -Utility.px2px(TrackDialogActivity.this, 2), new SpinnerMenuAdapter(this,TimeArray), new AdapterView.OnItemClickListener() {
+			popupWindow = Utility.showMenuDownNoFocus(this,diver_btn, Utility.px2px(TrackDialogActivity.this, 1), -Utility.px2px(TrackDialogActivity.this, 2), new SpinnerMenuAdapter(this,TimeArray), new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {

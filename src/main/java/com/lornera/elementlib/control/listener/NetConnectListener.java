@@ -1,0 +1,8 @@
+package com.lornera.elementlib.control.listener;
+
+public interface NetConnectListener {
+
+	void onSuccess();
+
+	void onFailure();
+}

@@ -1,0 +1,6 @@
+package com.lornera.passengersystem.common;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}
