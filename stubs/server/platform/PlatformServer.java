@@ -196,7 +196,7 @@ public class PlatformServer {
                 if (c == null) return reply(1, "车辆不存在");
                 JsonObject info = pick(c, "number", "lat", "lon", "time", "speed", "direction", "terminalID", "simnumber",
                         "driver", "mileage", "acc", "oil", "renewalT");
-                info.addProperty("location", place(num(c, "lat"), num(c, "lon")));
+                info.addProperty("location", str(c, "lat").isEmpty() ? "" : place(num(c, "lat"), num(c, "lon")));
                 JsonObject r = reply(0, "");
                 r.add("info", info);
                 return r;

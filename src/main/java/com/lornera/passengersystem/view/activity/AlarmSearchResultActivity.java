@@ -107,7 +107,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
-				count = 0;
+				count = 1;
 				list.removeAll(list);
 				doAlarmSearchResult();
 				break;

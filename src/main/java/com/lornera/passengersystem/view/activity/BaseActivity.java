@@ -20,13 +20,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lornera.elementlib.common.LogTool;
+import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.control.listener.NetConnectListener;
 import com.lornera.elementlib.control.listener.ProgressDialogListener;
+import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.elementlib.view.activity.ElementActivity;
+import com.lornera.passengersystem.domain.BaseParseBean;
 import com.lornera.passengersystem.ky.R;
 import com.lornera.passengersystem.view.custom.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.LinkedHashMap;
 
 public abstract class BaseActivity extends ElementActivity implements View.OnClickListener {
 
@@ -137,7 +142,12 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-
+                            replyPlatformMsg(uniDeidString, editText.getText().toString(), userId, new DataCallback<BaseParseBean>() {
+                                @Override
+                                public void processData(BaseParseBean paramObject, String paramString, boolean paramBoolean) {
+                                    showToastShort(paramObject != null ? paramObject.getMsg() : "服务器错误");
+                                }
+                            });
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -151,6 +161,23 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
     }
 
     private ReceiverTool receiverTool = new ReceiverTool();
+
+    /** 查岗应答 PlatformMsgReply **/
+    protected void replyPlatformMsg(String UniqueID, String content, int userId, DataCallback<BaseParseBean> callback) {
+        // Sends the reply to PlatformMsgReply without encryption, with the parameters kept in
+        // insertion order.
+        RequestBean bean = new RequestBean();
+        LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("uniqueID", UniqueID);
+        map.put("replayContent", content);
+        map.put("userId", userId);
+        bean.setRequestDataMap(map);
+        bean.setContext(this);
+        bean.setRequestUrl("PlatformMsgReply");
+        bean.setParseClass(BaseParseBean.class);
+        bean.setNeedEncrypting(false);
+        serverDataManager.getDataFromServer(bean, callback, true);
+    }
 
     @Override
     protected void onResume() {

@@ -229,19 +229,7 @@ public class ChaGangActivity extends BaseActivity {
 	 */
 	protected void ChaGangStep3(String UniqueID, String content, int userId) {
 		try {
-			// Sends the reply to PlatformMsgReply without encryption, with the parameters kept in
-			// insertion order.
-			RequestBean bean = new RequestBean();
-			LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-			map.put("uniqueID", UniqueID);
-			map.put("replayContent", content);
-			map.put("userId", userId);
-			bean.setRequestDataMap(map);
-			bean.setContext(this);
-			bean.setRequestUrl("PlatformMsgReply");
-			bean.setParseClass(BaseParseBean.class);
-			bean.setNeedEncrypting(false);
-			serverDataManager.getDataFromServer(bean,
+			replyPlatformMsg(UniqueID, content, userId,
 					new DataCallback<BaseParseBean>() {
 
 						@Override
@@ -260,7 +248,7 @@ public class ChaGangActivity extends BaseActivity {
 								LogTool.e(TAG, e);
 							}
 						}
-					}, true);
+					});
 		} catch (Exception e) {
 			LogTool.e(TAG, e);
 		}

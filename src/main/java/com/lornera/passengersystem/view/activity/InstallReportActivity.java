@@ -196,16 +196,16 @@ public class InstallReportActivity extends BaseActivity {
 												// monthOfYear is zero-based, hence the +1; month and
 												// day are padded to two digits, but hour and minute
 												// are not, so month index 2, day 7, 9:05 gives
-												// "-03-07-9:5".
+												// "-03-07 9:5:00", which Utility.getdaytime reads.
 												InstallDate_et
 														.setText(year_set
 																+ "" + "-"
 																+ df.format(monthofYear + 1)
 																+ "-"
 																+ df.format(day)
-																+ "-"
+																+ " "
 																+ hourOfDay
-																+ ":" + minute);
+																+ ":" + minute + ":00");
 												timedialog = null;
 											}
 										}, c.get(Calendar.HOUR_OF_DAY),
@@ -237,13 +237,12 @@ public class InstallReportActivity extends BaseActivity {
 											public void onTimeSet(
 													TimePicker view,
 													int hourOfDay, int minute) {
-												// Same layout as the install date, but with ":00"
-												// seconds appended.
+												// Same layout as the install date.
 												ReportDate_et.setText(year_set
 														+ "" + "-"
 														+ df.format(monthofYear + 1)
 														+ "-" + df.format(day)
-														+ "-" + hourOfDay + ":"
+														+ " " + hourOfDay + ":"
 														+ minute + ":00");
 												timedialog = null;
 											}

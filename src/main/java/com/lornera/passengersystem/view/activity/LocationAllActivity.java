@@ -405,8 +405,8 @@ public class LocationAllActivity extends BaseActivity implements
 										+ info.getSimnumber() + "\n驾驶员："
 										+ info.getDriver() + "\n总里程："
 										+ info.getMileage() + "公里\nACC开关:"
-										+ (info.getAcc().equals("false") ? "关"
-												: "开");
+										+ ("True".equals(info.getAcc()) ? "开"
+												: "关");
 								carDetailTv.setText(detailInfo);
 								// A y offset of -47 pixels shifts the popup relative to the car's
 								// marker.

@@ -13,10 +13,12 @@ import android.widget.Toast;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
+import com.lornera.passengersystem.common.ComParams;
 import com.lornera.passengersystem.common.Utility;
 import com.lornera.passengersystem.domain.AccountParseBean;
 import com.lornera.passengersystem.domain.BusinessLicenseBean;
 import com.lornera.passengersystem.ky.R;
+import com.lornera.passengersystem.view.custom.MyService;
 import com.lornera.passengersystem.view.custom.Utils;
 
 import java.util.LinkedHashMap;
@@ -152,6 +154,8 @@ public class LoginActivity extends BaseActivity {
                             if (paramObject.getCode() == 0) {
                                 Utility.saveStringToMainSP(LoginActivity.this, "KEY_USERNAME", username.getText().toString());
                                 Utility.saveIntToMainSP(LoginActivity.this, "KEY_USERID", paramObject.getUserId());
+                                ComParams.userId = paramObject.getUserId();
+                                startService(new Intent(LoginActivity.this, MyService.class));
                                 getChaGang(paramObject.getUserId());
 
                             } else

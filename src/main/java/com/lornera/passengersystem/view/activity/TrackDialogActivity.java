@@ -127,9 +127,9 @@ public class TrackDialogActivity extends BaseActivity {
 						int position, long id) {
 					popupWindow.dismiss();
 					diver_btn.setText(TimeArray[position]);
-					// Gives the interval in minutes to match the TimeArray labels: position 0
-					// gives 2 and position 3 gives 8. It stays 0 if no item is ever chosen.
-					interval = (position+1)*2;
+					// Gives the index of the chosen entry (0 = 2分钟); TrackActivity turns it into
+					// minutes. It stays 0 if no item is ever chosen.
+					interval = position;
 				}
 			});
 			break;

@@ -113,6 +113,8 @@ public class MyService extends Service {
 
 			@Override
 			public void processData(PlatformMsgInfo paramObject, String data, boolean paramBoolean) {
+				if (paramObject != null && paramObject.getMessage() != null && paramObject.getMessage().getMessage() != null)
+					showNotifition(data, paramObject.getMessage().getMessage().getUniqueID());
 			}}, true);
 	}
 
