@@ -303,9 +303,9 @@ public class PlatformServer {
         }
         hits.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
         int size = Integer.parseInt(p.getOrDefault("pageCount", "20"));
-        int from = Math.max(0, Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
+        int from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
         JsonArray data = new JsonArray();
-        for (int i = from; i < Math.min(hits.size(), from + size); i++) data.add(pick(hits.get(i), "id", "number", "type", "time", "status"));
+        for (int i = Math.max(0, from); i < Math.min(hits.size(), from + size); i++) data.add(pick(hits.get(i), "id", "number", "type", "time", "status"));
         JsonObject r = reply(0, hits.isEmpty() ? "没有符合条件的报警" : "");
         r.addProperty("total", hits.size());
         r.add("data", data);

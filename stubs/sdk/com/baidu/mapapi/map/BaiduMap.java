@@ -1,8 +1,6 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, status (centre, zoom), listeners, own position and the info window in memory and draws them on its MapView.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, status (centre, zoom), listeners, own position and the info window in memory.
 package com.baidu.mapapi.map;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -196,16 +194,5 @@ public class BaiduMap {
 
     void touched(MotionEvent event) {
         if (touchListener != null) touchListener.onTouch(event);
-    }
-
-    void draw(Canvas canvas, Paint paint) {
-        canvas.drawColor(0xFFF2EFE9);
-        Projection projection = getProjection();
-        for (Overlay o : overlays) o.draw(canvas, projection, paint, view.getContext());
-        if (myLocationEnabled && locationData != null) {
-            Point p = projection.toScreenLocation(new LatLng(locationData.latitude, locationData.longitude));
-            paint.setColor(0xFF2F80ED);
-            canvas.drawCircle(p.x, p.y, 10, paint);
-        }
     }
 }

@@ -1,9 +1,5 @@
-// Stand-in for the Baidu map SDK's Overlay: something drawn on the map until removed.
+// Stand-in for the Baidu map SDK's Overlay: something shown on the map until removed.
 package com.baidu.mapapi.map;
-
-import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 public abstract class Overlay {
     BaiduMap map;
@@ -11,6 +7,4 @@ public abstract class Overlay {
     public void remove() {
         if (map != null) map.removeOverlay(this);
     }
-
-    abstract void draw(Canvas canvas, Projection projection, Paint paint, Context context);
 }
