@@ -11,16 +11,8 @@ import android.widget.Gallery;
  */
 public class SingleGallery extends Gallery {
 
-    public SingleGallery(Context context) {
-        super(context);
-    }
-
     public SingleGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SingleGallery(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
