@@ -30,8 +30,6 @@ public class ImageUtil {
                 try {
                     File file = new File(context.getCacheDir(), fileName);
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(30000);
                     try {
                         InputStream in = conn.getInputStream();
                         OutputStream out = new FileOutputStream(file);
