@@ -43,8 +43,7 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12);
     private float maxZoom = 21, minZoom = 3;
-    private boolean loaded, myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
+    private boolean loaded;
     private MyLocationData locationData;
     private InfoWindow infoWindow;
     private OnMapClickListener mapClickListener;
@@ -61,19 +60,16 @@ public class BaiduMap {
         Overlay o = options.create();
         o.map = this;
         overlays.add(o);
-        view.postInvalidate();
         return o;
     }
 
     void removeOverlay(Overlay o) {
         overlays.remove(o);
-        view.postInvalidate();
     }
 
     public void clear() {
         overlays.clear();
         hideInfoWindow();
-        view.postInvalidate();
     }
 
     public MapStatus getMapStatus() {
@@ -89,7 +85,6 @@ public class BaiduMap {
             statusChangeListener.onMapStatusChangeFinish(status);
         }
         placeInfoWindow();
-        view.postInvalidate();
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
@@ -138,16 +133,13 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-        view.postInvalidate();
     }
 
     public MyLocationData getLocationData() {

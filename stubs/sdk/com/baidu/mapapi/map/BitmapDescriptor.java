@@ -1,14 +1,7 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: an icon, as a bitmap or a drawable resource id.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: an icon handle (nothing is drawn, so no image is kept).
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-    final Bitmap bitmap;
-    final int resId;
-
-    BitmapDescriptor(Bitmap bitmap, int resId) {
-        this.bitmap = bitmap;
-        this.resId = resId;
+    BitmapDescriptor() {
     }
 }

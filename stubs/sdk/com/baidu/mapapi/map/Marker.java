@@ -1,12 +1,10 @@
-// Stand-in for the Baidu map SDK's Marker: an icon at a map position, anchored at (anchorX, anchorY) of the icon.
+// Stand-in for the Baidu map SDK's Marker: a marker at a map position (nothing is drawn, so its icon is not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     LatLng position;
-    BitmapDescriptor icon;
-    float anchorX, anchorY;
 
     public LatLng getPosition() {
         return position;

@@ -1,12 +1,10 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, icon and anchor of a Marker.
+// Stand-in for the Baidu map SDK's MarkerOptions: the position of a Marker (icon and anchor only matter when drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorX = 0.5f, anchorY = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,13 +12,10 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
         return this;
     }
 
@@ -28,9 +23,6 @@ public class MarkerOptions extends OverlayOptions {
     Overlay create() {
         Marker m = new Marker();
         m.position = position;
-        m.icon = icon;
-        m.anchorX = anchorX;
-        m.anchorY = anchorY;
         return m;
     }
 }

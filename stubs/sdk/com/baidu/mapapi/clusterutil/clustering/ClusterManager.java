@@ -2,14 +2,8 @@
 package com.baidu.mapapi.clusterutil.clustering;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -76,22 +70,8 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
             }
         }
         for (Cluster<T> c : cells.values()) {
-            BitmapDescriptor icon = c.items.size() == 1 ? c.items.get(0).getBitmapDescriptor() : clusterIcon(c.items.size());
-            markers.put((Marker) map.addOverlay(new MarkerOptions().position(c.getPosition()).icon(icon)), c);
+            markers.put((Marker) map.addOverlay(new MarkerOptions().position(c.getPosition())), c);
         }
-    }
-
-    private static BitmapDescriptor clusterIcon(int size) {
-        Bitmap b = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(0xFF3F88F8);
-        canvas.drawCircle(36, 36, 34, p);
-        p.setColor(Color.WHITE);
-        p.setTextSize(28);
-        p.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(String.valueOf(size), 36, 46, p);
-        return BitmapDescriptorFactory.fromBitmap(b);
     }
 
     @Override
