@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
-import com.lornera.elementlib.domain.RequestBean;
 import com.lornera.passengersystem.common.Utility;
 import com.lornera.passengersystem.domain.BaseParseBean;
 import com.lornera.passengersystem.domain.PlatformMsgInfo;
@@ -25,7 +24,6 @@ import com.lornera.passengersystem.domain.WarningParseBean;
 import com.lornera.passengersystem.ky.R;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 
 /**
  * Popup that shows either an alarm list or a check-post question taken from the JSON in
