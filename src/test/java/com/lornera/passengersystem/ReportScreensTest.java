@@ -112,6 +112,14 @@ public class ReportScreensTest {
         assertEquals("45", r.get("nuclearLoad"));
         assertEquals("1", r.get("provincialPlatform"));
         assertEquals("0", r.get("hazardsPlatform"));
+        // an empty report date is left out of the form, not sent as the text "null"
+        InstallReportActivity b = install(1);
+        fillRequiredInOrder(b);
+        b.findViewById(R.id.report_btn).performClick();
+        TestSupport.waitFor(b::isFinishing);
+        Map<String, String> noDate = PlatformServer.installReports().get(1);
+        assertEquals(23, noDate.size());
+        assertFalse(noDate.containsKey("reportDate") || noDate.containsValue("null"));
     }
 
     @Test

@@ -234,6 +234,18 @@ public class TrackTest {
     }
 
     @Test
+    public void aCancelledTimePickerLetsTheNextDatePickOpenOne() {
+        TrackDialogActivity d = dialog(0);
+        d.findViewById(R.id.start_time_spinner_btn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(d, R.id.start_time_spinner_btn, 2024, 5, 5, 8, 1);
+        assertEquals("2024-06-05 08:01:00", text(d, R.id.start_time_spinner_btn));
+    }
+
+    @Test
     public void timeRangeDialogRefusesAStartNotBeforeTheEnd() {
         TrackDialogActivity d = dialog(0);
         pick(d, R.id.start_time_spinner_btn, 2024, 5, 5, 8, 7);

@@ -87,6 +87,9 @@ public class ServerDataManager {
 		StringBuilder body = new StringBuilder();
 		if (map != null) {
 			for (Map.Entry<String, Object> entry : map.entrySet()) {
+				if (entry.getValue() == null) {
+					continue;
+				}
 				if (body.length() > 0) {
 					body.append('&');
 				}

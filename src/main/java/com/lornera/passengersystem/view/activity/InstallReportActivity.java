@@ -182,9 +182,9 @@ public class InstallReportActivity extends BaseActivity {
 							final int year_set = year,
 									monthofYear = monthOfYear,
 									day = dayOfMonth;
-							// Only one time picker is opened at a time; the field is cleared in
-							// onTimeSet so the next date pick can open a new one.
-							if (timedialog == null) {
+							// Only one time picker is shown at a time; once it is set or cancelled
+							// the next date pick opens a new one.
+							if (timedialog == null || !timedialog.isShowing()) {
 								timedialog = new TimePickerDialog(
 										InstallReportActivity.this,
 										new TimePickerDialog.OnTimeSetListener() {
@@ -228,7 +228,7 @@ public class InstallReportActivity extends BaseActivity {
 							final int year_set = year,
 									monthofYear = monthOfYear,
 									day = dayOfMonth;
-							if (timedialog == null) {
+							if (timedialog == null || !timedialog.isShowing()) {
 								timedialog = new TimePickerDialog(
 										InstallReportActivity.this,
 										new TimePickerDialog.OnTimeSetListener() {

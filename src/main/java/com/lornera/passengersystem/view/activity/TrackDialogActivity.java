@@ -52,9 +52,9 @@ public class TrackDialogActivity extends BaseActivity {
 						@Override
 						public void onDateSet(DatePicker view, final int year,
 								final int monthOfYear, final int dayOfMonth) {
-								// Only one time picker may be open at a time. While one is open,
-								// another date selection is ignored.
-								if (timedialog == null) {
+								// Only one time picker may be open at a time. While one is showing,
+								// another date selection is ignored; a cancelled one is replaced.
+								if (timedialog == null || !timedialog.isShowing()) {
 									timedialog = new TimePickerDialog(TrackDialogActivity.this,new TimePickerDialog.OnTimeSetListener(){
 										@Override
 										public void onTimeSet(TimePicker view,
@@ -95,7 +95,7 @@ public class TrackDialogActivity extends BaseActivity {
 						@Override
 						public void onDateSet(DatePicker view, final int year,
 								final int monthOfYear, final int dayOfMonth) {
-								if (timedialog == null) {
+								if (timedialog == null || !timedialog.isShowing()) {
 									timedialog = new TimePickerDialog(TrackDialogActivity.this,new TimePickerDialog.OnTimeSetListener(){
 										@Override
 										public void onTimeSet(TimePicker view,
