@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lornera.elementlib.control.listener.DataCallback;
+import com.lornera.elementlib.domain.RequestBean;
+import com.lornera.elementlib.model.ServerDataManager;
 import com.lornera.passengersystem.domain.AlarmParseBean;
 import com.lornera.passengersystem.ky.R;
 import com.lornera.passengersystem.view.activity.AlarmActivity;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +126,54 @@ public class AlarmTest {
         Intent search = shadowOf(a).getNextStartedActivity();
         assertEquals(AlarmSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(1, search.getIntExtra("userId", 0));
+    }
+
+    @Test
+    public void failedPageIsAskedAgainAndALateReplyKeepsToItsOwnTab() {
+        AlarmActivity a = open(AlarmActivity.class);
+        ListView lv = a.findViewById(R.id.alarm_lv);
+        waitRows(lv, 20);
+        ServerDataManager real = a.serverDataManager;
+        boolean[] lost = {true};
+        List<Runnable> held = new ArrayList<>();
+        a.serverDataManager = new ServerDataManager(a, a.getString(R.string.host_url), null, null) {
+            @Override
+            public <T> void getDataFromServer(RequestBean b, DataCallback<T> cb, boolean silent) {
+                if (lost[0]) { // the first next-page request meets a network error
+                    lost[0] = false;
+                    new Handler(Looper.getMainLooper()).post(() -> cb.processData(null, null, false));
+                    return;
+                }
+                boolean untreated = Integer.valueOf(0).equals(b.getRequestDataMap().get("processStatus"));
+                real.getDataFromServer(b, (T bean, String json, boolean c) -> {
+                    if (untreated) held.add(() -> cb.processData(bean, json, c));
+                    else cb.processData(bean, json, c);
+                }, silent);
+            }
+        };
+        scrollToFooter(lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+        scrollToFooter(lv);
+        a.findViewById(R.id.bottom_menu_treated).performClick();
+        TestSupport.waitFor(() -> held.size() == 1 && ids(lv).size() == 4);
+        held.get(0).run(); // page 2 of the untreated tab arrives while the treated tab shows
+        assertEquals(List.of("A0025", "A0018", "A0011", "A0004"), ids(lv));
+        a.findViewById(R.id.bottom_menu_untreated).performClick();
+        assertEquals(23, new HashSet<>(ids(lv)).size());
+    }
+
+    @Test
+    public void detailClosedBeforeItsPlaceArrivesIsLeftAlone() throws InterruptedException {
+        ActivityController<AlarmDetailResultActivity> c = Robolectric.buildActivity(AlarmDetailResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlarmDetailResultActivity.class).putExtra("userId", 1).putExtra("id", "A0001")).setup();
+        TestSupport.waitFor(() -> text(c.get(), R.id.number1).length() > 0);
+        c.pause().stop().destroy();
+        for (int k = 0; k < 20; k++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", text(c.get(), R.id.location1));
     }
 
     @Test

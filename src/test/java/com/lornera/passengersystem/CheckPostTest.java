@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -35,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -136,6 +142,28 @@ public class CheckPostTest {
     }
 
     @Test
+    public void mutedPopupClosesEveryWayAndReleasesItsPlayer() {
+        // as on a device, stop() on a player that was never prepared throws
+        ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        ActivityController<ChaGangActivity> c = Robolectric.buildActivity(ChaGangActivity.class,
+                new Intent(app, ChaGangActivity.class).putExtra("KEY_CONTENT", "{\"message\":{\"message\":{\"message\":[]}}}")).setup();
+        c.get().findViewById(R.id.hulve_btn).performClick();
+        assertTrue(c.get().isFinishing());
+        MediaPlayer player = ReflectionHelpers.getField(c.get(), "mMediaPlayer");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        Utility.saveIntToMainSP(app, "KEY_USERID", 1);
+        ChaGangActivity b = popup(QUESTION);
+        ((EditText) b.findViewById(R.id.content)).setText("张三");
+        b.findViewById(R.id.Ok_btn).performClick();
+        TestSupport.waitFor(b::isFinishing);
+        assertEquals("张三", PlatformServer.replyOf(QID));
+    }
+
+    @Test
     public void popupAnswerErrors() {
         ChaGangActivity a = popup(QUESTION);
         a.findViewById(R.id.Ok_btn).performClick();
@@ -154,7 +182,12 @@ public class CheckPostTest {
     @Test
     public void broadcastDialogSendsTypedAnswer() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        a.sendBroadcast(new Intent("com.zlin.broadcast").putExtra("KEY_CONTENT", "值班人员？").putExtra("KEY_UNIDEID", QID).putExtra("KEY_USERID", 1));
+        Intent question = new Intent("com.zlin.broadcast").putExtra("KEY_CONTENT", "值班人员？").putExtra("KEY_UNIDEID", QID).putExtra("KEY_USERID", 1);
+        a.sendBroadcast(question);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a sender without the app's permission reaches no dialog", ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(a.getPackageName() + ".permission.BROADCAST");
+        a.sendBroadcast(question);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(d);

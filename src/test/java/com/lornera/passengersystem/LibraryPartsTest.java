@@ -183,6 +183,10 @@ public class LibraryPartsTest {
         return (TextView) ((ViewGroup) ((ViewGroup) table.getChildAt(row)).getChildAt(col)).getChildAt(1);
     }
 
+    private static CheckBox box(TableLayout table, int row, int col) {
+        return (CheckBox) ((ViewGroup) plate(table, row, col).getParent()).getChildAt(0);
+    }
+
     @Test
     public void monitorListShowsGroupsTwoCarsARowAndReportsTapsAndChoices() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -209,9 +213,13 @@ public class LibraryPartsTest {
         table = (TableLayout) ad.getChildView(0, 0, true, null, null);
         plate(table, 0, 0).performClick();
         plate(table, 1, 0).performClick();
-        ((CheckBox) ((ViewGroup) plate(table, 0, 0).getParent()).getChildAt(0)).performClick();
+        box(table, 0, 0).performClick();
         assertEquals("[13][川A3]", seen.get(seen.size() - 1));
         assertTrue(seen.contains("[11, 13][川A1, 川A3]"));
+        TableLayout rebuilt = (TableLayout) ad.getChildView(0, 0, true, null, null);
+        assertFalse(box(rebuilt, 0, 0).isChecked());
+        assertTrue(box(rebuilt, 1, 0).isChecked());
+        assertEquals(View.INVISIBLE, box(rebuilt, 1, 1).getVisibility());
         plate(table, 1, 0).performClick();
         assertEquals("[][]", seen.get(seen.size() - 1));
         assertEquals(1, tapped.size());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -47,5 +48,7 @@ public class LoginTest {
         assertEquals("admin", ((EditText) b.findViewById(R.id.login_edt_username)).getText().toString());
         assertEquals("123456", ((EditText) b.findViewById(R.id.login_edt_password)).getText().toString());
         assertTrue(((CheckBox) b.findViewById(R.id.remember_password)).isChecked());
+        // the remembered password stays out of backups
+        assertEquals(0, b.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 }

@@ -151,7 +151,7 @@ public class ReportScreensTest {
         for (int i = 0; i < plateMileage.length; i += 2) {
             ChartParseBean.ChartData d = new ChartParseBean.ChartData();
             d.setVehicleLicence((String) plateMileage[i]);
-            d.setMileage(((Number) plateMileage[i + 1]).doubleValue());
+            d.setMileage(String.valueOf(plateMileage[i + 1]));
             data.add(d);
         }
         ChartParseBean b = new ChartParseBean();
@@ -192,6 +192,16 @@ public class ReportScreensTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("chart.getData()") && page.contains("coordinate.getEnd_scale()"));
         }
+    }
+
+    @Test
+    public void chartOfOneRecordTakesEachLabelsValueFromItsMileages() {
+        ShadowWebView wv = chart(bean("川A1,川A2", "12,30"));
+        JsonArray items = JsonParser.parseString(((Chart) wv.getJavascriptInterface("chart")).getData()).getAsJsonArray();
+        assertEquals(2, items.size());
+        assertEquals("川A2", items.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals(30, items.get(1).getAsJsonObject().get("value").getAsDouble(), 0);
+        assertEquals(40, ((Coordinate) wv.getJavascriptInterface("coordinate")).getEnd_scale());
     }
 
     @Test

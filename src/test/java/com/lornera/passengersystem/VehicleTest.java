@@ -86,7 +86,7 @@ public class VehicleTest {
         return l;
     }
 
-    /** Runs the main looper, with its clock, until the map shows markers (markers are built off the UI thread, then centred after 1 s). */
+    /** Runs the main looper, with its clock, until the map shows markers (markers are built after the reply, then centred after 1 s). */
     private static List<Marker> waitMarkers(BaiduMap map) {
         long end = System.currentTimeMillis() + 10000;
         while (markers(map).isEmpty()) {
@@ -188,6 +188,14 @@ public class VehicleTest {
         a.findViewById(R.id.right_iv).performClick();
         assertTrue(markers(map).isEmpty());
         assertEquals(1, waitMarkers(map).size());
+    }
+
+    @Test
+    public void datesInAnotherFormNeitherCrashNorChange() {
+        assertEquals("2026-12-31", Utility.formateDate("2026-12-31", Utility.sp_formate));
+        assertEquals(0, Utility.getdaytime("2026/12/31"));
+        assertEquals(0, Utility.getdaytimeGPS("2026-12-31 08:00:00"));
+        assertEquals(0, Utility.getdaytimeEasy("31.12.2026"));
     }
 
     @Test

@@ -133,6 +133,8 @@ public class Utility extends ElementUtil{
 			dt2 = sdf.parse(oldDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unreadable date gives 0 instead of failing on the null date.
+			return 0;
 		}
 		return dt2.getTime();
 	}
@@ -143,6 +145,8 @@ public class Utility extends ElementUtil{
 			dt2 = sdf.parse(oldDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unreadable date gives 0 instead of failing on the null date.
+			return 0;
 		}
 		return dt2.getTime();
 	}
@@ -154,6 +158,8 @@ public class Utility extends ElementUtil{
 			dt2 = sdf.parse(oldDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unreadable date gives 0 instead of failing on the null date.
+			return 0;
 		}
 		return dt2.getTime();
 	}
@@ -192,12 +198,12 @@ public class Utility extends ElementUtil{
 				matrix.postRotate((Math.abs(second)));
 			}
 		} else {
-			// Also reached when both deltas are 0. A horizontal or zero-length move rotates 90, a
-			// vertical one rotates 0.
+			// Also reached when both deltas are 0. A move right or a zero-length one rotates 90, left
+			// -90, up 0 and down 180, as the diagonal branches do at their edges.
 			if (_y == 0) {
-				matrix.postRotate(90);
+				matrix.postRotate(_x < 0 ? -90 : 90);
 			} else {
-				matrix.postRotate(0);
+				matrix.postRotate(_y > 0 ? 180 : 0);
 			}
 		}
 		Bitmap dstbmp = Bitmap.createBitmap(bm, 0, 0, maker.getIntrinsicWidth(),
@@ -274,6 +280,8 @@ public class Utility extends ElementUtil{
 			date = sp.parse(sDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// A date in another form is shown as it came.
+			return sDate;
 		}
 		// Parsing and formatting with the same pattern rewrites sDate in that pattern's canonical
 		// form.

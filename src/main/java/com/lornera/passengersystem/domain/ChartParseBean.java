@@ -19,7 +19,8 @@ public class ChartParseBean implements Parcelable {
 
 	public static class ChartData {
 		private String vehicleLicence;
-		private double mileage;
+		/** One record may carry several comma-separated mileages, one per label of its licence. */
+		private String mileage;
 
 		public String getVehicleLicence() {
 			return vehicleLicence;
@@ -29,11 +30,11 @@ public class ChartParseBean implements Parcelable {
 			this.vehicleLicence = vehicleLicence;
 		}
 
-		public double getMileage() {
+		public String getMileage() {
 			return mileage;
 		}
 
-		public void setMileage(double mileage) {
+		public void setMileage(String mileage) {
 			this.mileage = mileage;
 		}
 	}
@@ -49,7 +50,7 @@ public class ChartParseBean implements Parcelable {
 		if (data != null) {
 			for (ChartData item : data) {
 				dest.writeString(item.vehicleLicence);
-				dest.writeDouble(item.mileage);
+				dest.writeString(item.mileage);
 			}
 		}
 	}
@@ -64,7 +65,7 @@ public class ChartParseBean implements Parcelable {
 				for (int i = 0; i < size; i++) {
 					ChartData item = new ChartData();
 					item.vehicleLicence = source.readString();
-					item.mileage = source.readDouble();
+					item.mileage = source.readString();
 					bean.data.add(item);
 				}
 			}

@@ -45,4 +45,9 @@ public class GeoCoder {
         }).start();
         return true;
     }
+
+    /** Drops the listener: a reply still under way then reaches no one. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -219,6 +219,8 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 								.get(cityIndex).getNumber());
 						
 						textView.setTag(carinfo.getData().get(groupPosition).getCars().get(cityIndex));
+						// A rebuilt cell shows the selection kept in arraylist.
+						ischeck_cb.setChecked(arraylist.contains(carinfo.getData().get(groupPosition).getCars().get(cityIndex).getPkId()));
 						// Speed is shown only for status 1, and only when type is 0. Codes other
 						// than 0 to 3 get super_logo.
 						if (carinfo.getData().get(groupPosition).getCars().get(cityIndex).getOnLineStatus()==0) {
@@ -245,6 +247,7 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 						}
 					} else {
 						textView.setVisibility(View.INVISIBLE);
+						ischeck_cb.setVisibility(View.INVISIBLE);
 					}
 					// The id is the cell index within its group, so ids repeat across groups.
 					textView.setId(cityIndex);

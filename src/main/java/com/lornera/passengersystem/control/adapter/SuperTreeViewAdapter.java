@@ -94,6 +94,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
         // afterwards.
         treeViewAdapter.setSelectListener(selectListener);
         treeView.setAdapter(treeViewAdapter);
+        treeView.setOnChildClickListener(stvClickEvent);
         treeView.setFastScrollEnabled(true);
         treeView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener(){
 

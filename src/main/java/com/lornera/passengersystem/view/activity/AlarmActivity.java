@@ -49,7 +49,7 @@ public class AlarmActivity extends BaseActivity {
 	protected int current_position;
 
 	/**
-	 * One-based page index last requested for the current tab; pages hold 20 rows.
+	 * One-based page index last loaded or being loaded for the current tab; pages hold 20 rows.
 	 */
 	private int count = 1;
 	private View loadMoreView;
@@ -265,30 +265,33 @@ public class AlarmActivity extends BaseActivity {
 						@Override
 						public void processData(AlarmParseBean response,
 								String extra, boolean cached) {
+							// A reply for the tab no longer shown only keeps its rows and page
+							// count; the footer, the list shown and count stay the other tab's.
+							boolean shown = status == AlarmActivity.this.status;
 							try {
 
 								if (response != null) {
 									if (response.getCode() == 0) {
 										// The footer is removed before it may be re-added, keeping
 										// at most one copy.
-										listview.removeFooterView(loadMoreView);
+										if (shown) listview.removeFooterView(loadMoreView);
 
 										if (status == 0) {
 											total_untreat = response.getTotal()
 													% 20 > 0 ? response
 													.getTotal() / 20 + 1
 													: response.getTotal() / 20;
-											if (total_untreat > count) {
+											if (shown && total_untreat > count) {
 												loadMoreView
 														.setVisibility(View.VISIBLE);
 												listview.addFooterView(loadMoreView);
-											} else {
+											} else if (shown) {
 												listview.removeFooterView(loadMoreView);
 											}
 
 											Untreatlist.addAll(response
 													.getData());
-											Adapter.SetList(Untreatlist);
+											if (shown) Adapter.SetList(Untreatlist);
 
 										} else {
 
@@ -296,32 +299,37 @@ public class AlarmActivity extends BaseActivity {
 													% 20 > 0 ? response
 													.getTotal() / 20 + 1
 													: response.getTotal() / 20;
-											if (total_treat > count) {
+											if (shown && total_treat > count) {
+												loadMoreView.setVisibility(View.VISIBLE);
 												listview.addFooterView(loadMoreView);
-											} else {
+											} else if (shown) {
 												listview.removeFooterView(loadMoreView);
 											}
 											treatlist.addAll(response.getData());
-											Adapter.SetList(treatlist);
+											if (shown) Adapter.SetList(treatlist);
 
 										}
 										Adapter.notifyDataSetChanged();
 									} else {
 										showToastShort(response.getMsg());
+										// The page failed: the next scroll asks for it again.
+										if (shown) count--;
 									}
 								} else {
 									// 提示
 									showToastShort("服务器错误");
+									if (shown) count--;
 								}
 							} catch (Exception e) {
 								LogTool.e(TAG, e);
+							} finally {
+								// 设置为请求结束
+								isRequesting = false;
 							}
 						}
 					}, count == 1 ? false : true);
 		} catch (Exception e) {
 			LogTool.e(TAG, e);
-		} finally {
-			// 设置为请求结束
 			this.isRequesting = false;
 		}
 	}

@@ -126,6 +126,12 @@ public class AlarmDetailResultActivity extends BaseActivity {
 
 	GeoCoder mSearch = null; // 逆地理编码搜索
 
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
 	private void doAlarmDetailResult() {
 		try {
 
@@ -164,7 +170,7 @@ public class AlarmDetailResultActivity extends BaseActivity {
 										// "39.9,116.4" gives LatLng(39.9, 116.4); any other form
 										// leaves the location text unset.
 										if(Utility.isNotNull(response.getInfo().getLocation())&&response.getInfo().getLocation().split(",").length==2){
-											LatLng ptCenter=new LatLng(Float.valueOf(response.getInfo().getLocation().split(",")[0]), Float.valueOf(response.getInfo().getLocation().split(",")[1]));
+											LatLng ptCenter=new LatLng(Double.valueOf(response.getInfo().getLocation().split(",")[0]), Double.valueOf(response.getInfo().getLocation().split(",")[1]));
 											 CoordinateConverter cd=new CoordinateConverter();
 											 // Converts from GPS coordinates to the map's system
 											 // before reverse geocoding; the address arrives later

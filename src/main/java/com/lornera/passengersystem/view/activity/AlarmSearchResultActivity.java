@@ -187,9 +187,12 @@ public class AlarmSearchResultActivity extends BaseActivity {
 								}
 							} else {
 								showToastShort(result.getMsg());
+								// The page failed: the next scroll asks for it again.
+								count--;
 							}
 						} else {
 							showToastShort("服务器错误");
+							count--;
 						}
 					} catch (Exception e) {
 						LogTool.e(TAG, e);

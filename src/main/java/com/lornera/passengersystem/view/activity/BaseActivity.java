@@ -116,7 +116,8 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
     private void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zlin.broadcast");
-        registerReceiver(receiverTool, filter);
+        // Only senders holding the app's signature permission reach the answer dialog.
+        registerReceiver(receiverTool, filter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     @Override

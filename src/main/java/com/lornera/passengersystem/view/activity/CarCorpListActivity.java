@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -104,6 +105,12 @@ public class CarCorpListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
 	}
 
 	// 加载数据
@@ -358,27 +365,27 @@ public class CarCorpListActivity extends BaseActivity {
 										// reads it to build the intent for TrackActivity.
 										realTimeBean = result;
 										// The dialog stays open until the geocode callback
-										// dismisses it. The branch with no position dismisses it
+										// dismisses it. The branch with no full position dismisses it
 										// right away.
 										showProgressDialog("获取地址，请稍后...");
 										if (realTimeBean.getInfo()!=null&&(Utility.isNotNull(realTimeBean.getInfo()
-												.getLat()) || Utility.isNotNull(realTimeBean
+												.getLat()) && Utility.isNotNull(realTimeBean
 												.getInfo().getLon()))) {
 											// The coordinate goes through Utility.gpsToBaidu and
 											// then through the map library's GPS converter before
 											// the reverse-geocode lookup.
 											LatLng ptCenter = Utility
-													.gpsToBaidu(new LatLng(Float
+													.gpsToBaidu(new LatLng(Double
 															.valueOf((realTimeBean
 																	.getInfo()
 																	.getLat())
 																	.toString())
-															.floatValue(),
-															Float.valueOf((realTimeBean
+															.doubleValue(),
+															Double.valueOf((realTimeBean
 																	.getInfo()
 																	.getLon())
 																	.toString())
-																	.floatValue()));
+																	.doubleValue()));
 
 											CoordinateConverter cd = new CoordinateConverter();
 											cd.from(CoordinateConverter.CoordType.GPS);
@@ -402,6 +409,8 @@ public class CarCorpListActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								LogTool.e(TAG, e);
+								// Closes the address dialog opened above.
+								dismissProgressDialog();
 							}
 						}
 					}, false);
@@ -512,9 +521,10 @@ public class CarCorpListActivity extends BaseActivity {
 
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-			// This closes the dialog opened in getcarDetail, whether or not the lookup succeeded.
+			// This closes the dialog opened in getcarDetail, whether or not the lookup succeeded. A
+			// failed lookup opens nothing.
 			dismissProgressDialog();
-			if (result == null) {
+			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 				showToastShort("解析地址出错了");
 			} else {
 				StringBuffer sb = new StringBuffer();

@@ -166,7 +166,7 @@ public class ChaGangActivity extends BaseActivity {
 						ChaGangStep3(json.getMessage().getMessage()
 								.getUniqueID(), content.getText().toString(),
 								mUserId);
-						mMediaPlayer.stop();
+						if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 					} else {
 						showToastShort("未登录成功！");
 					}
@@ -178,7 +178,9 @@ public class ChaGangActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				mMediaPlayer.stop();
+				// Only a playing player is stopped: with the alarm volume at zero it was never
+				// prepared, and stop would throw.
+				if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
 				handler.removeMessages(0);
 				back();
 			}
@@ -218,7 +220,8 @@ public class ChaGangActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		mMediaPlayer.stop();
+		if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
+		mMediaPlayer.release();
 		super.onDestroy();
 	}
 

@@ -243,7 +243,7 @@ public class ChartActivity extends BaseActivity {
 					ChartItem mChartItem = new ChartItem();
 					mChartItem.setName(lablestr[i]);
 					mChartItem.setValue(Double.parseDouble(chart.getData()
-							.get(0).getVehicleLicence().split(",")[i]));
+							.get(0).getMileage().split(",")[i]));
 					chartItems.add(mChartItem);
 				}
 			}
@@ -291,8 +291,9 @@ public class ChartActivity extends BaseActivity {
 	 * 得到最大值
 	 */
 	private double getMax(int count, ChartParseBean chart) {
-		// The search starts from 0, so the result is never negative. A single record yields 0, and
-		// any non-bar type returns the count argument itself.
+		// The search starts from 0, so the result is never negative. A single record yields the
+		// largest of its comma-separated mileages, and any non-bar type returns the count argument
+		// itself.
 		if (count == CHARTBAR_ONE) {
 			if (chart.getData().size() > 1) {
 				double max = 0;
@@ -305,7 +306,11 @@ public class ChartActivity extends BaseActivity {
 				}
 				return max;
 			} else {
-				return 0;
+				double max = 0;
+				for (String mileage : chart.getData().get(0).getMileage().split(",")) {
+					max = Math.max(max, Double.parseDouble(mileage));
+				}
+				return max;
 			}
 		} else {
 			return count;

@@ -209,8 +209,7 @@ public class LocationActivity extends BaseActivity {
 			}
 			dstbmp = Bitmap.createBitmap(bd.getBitmap());
 		}
-		// The position is remembered so the next call can compute the heading. It persists for the
-		// life of the activity, across different searched cars.
+		// The position is remembered so the next call for the same car can compute the heading.
 		privesGeoPoint = point;
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(dstbmp);
 		OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
@@ -240,10 +239,14 @@ public class LocationActivity extends BaseActivity {
 					et.setText(array[position]);
 					et.setSelection(array[position].length());
 					popupWindow.dismiss();
-					// This assumes array[position] and list.get(position) refer to the same car.
-					// That holds only while every plate number occurs once in list, since the
-					// array is deduplicated.
-					getcarDetail(list.get(position).getVehicleId() + "", userId);
+					// The array is deduplicated, so the car is found by its plate: the first car in
+					// list with the chosen plate.
+					for (CarSerachBean.CarSerachDataBean car : list) {
+						if (array[position].equals(car.getNumber())) {
+							getcarDetail(car.getVehicleId() + "", userId);
+							break;
+						}
+					}
 				}
 			});
 		}
@@ -384,9 +387,14 @@ public class LocationActivity extends BaseActivity {
 						if (po != null) {
 							if (po.getCode() == 0) {
 
+								// Another car has no earlier position to take a heading from.
+								if (!vehicleId.equals(LocationActivity.this.vehicleId)) {
+									privesGeoPoint = null;
+								}
+								LocationActivity.this.vehicleId = vehicleId;
 								realTimeBean = po;
 								// 显示到地图上
-								LatLng ptCenter = new LatLng(Float.valueOf(realTimeBean.getInfo().getLat().toString()), Float.valueOf(realTimeBean.getInfo().getLon().toString()));
+								LatLng ptCenter = new LatLng(Double.valueOf(realTimeBean.getInfo().getLat().toString()), Double.valueOf(realTimeBean.getInfo().getLon().toString()));
 								// 将GPS设备采集的原始GPS坐标转换成百度坐标
 								CoordinateConverter cd = new CoordinateConverter();
 								cd.from(CoordinateConverter.CoordType.GPS);
@@ -430,6 +438,7 @@ public class LocationActivity extends BaseActivity {
 		// Location updates stop before the map is destroyed. Clearing mMapView then makes the
 		// listener ignore any fix that still arrives.
 		mLocClient.stop();
+		mSearch.destroy();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

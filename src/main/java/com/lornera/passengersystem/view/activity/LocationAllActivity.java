@@ -46,7 +46,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LocationAllActivity extends BaseActivity implements
@@ -72,7 +71,6 @@ public class LocationAllActivity extends BaseActivity implements
 	private List<CarsInfoParserBean.carDataParserBean> data;
 	private List<MyItem> items = new ArrayList<MyItem>();
 	private ClusterManager<MyItem> mClusterManager;
-	private Thread thread;
 	private MapStatus ms;
 	private double x_pi;
 	private boolean backFlag = false;
@@ -171,7 +169,7 @@ public class LocationAllActivity extends BaseActivity implements
 				float level = mBaiduMap.getMapStatus().zoom; //获取当前的等级
 				// The cluster is zoomed one level in, centred on its position. Returning false
 				// leaves the event to the map's default handling.
-				if (level <= maxLevel) { //当前等级小于等于最大等级
+				if (level < maxLevel) { //当前等级小于最大等级
 					level += 1; //等级加一
 					ms = new MapStatus.Builder().target(cluster.getPosition()).zoom(level).build(); //重新生成MapStatus对象，参数为当前的位置，以及当前地图的缩放等级。
 					mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
@@ -272,11 +270,10 @@ public class LocationAllActivity extends BaseActivity implements
 								Log.i(TAG, "json:" + json);
 								data = baseBean.getData();
 								if (data.size() > 0) {
-									// Markers are built off the UI thread. That thread adds them
-									// to the cluster manager and then posts message 2 to centre
-									// the map.
-									thread = new Thread(myRunnable);
-									thread.start();
+									// Markers are built on the UI thread, after this reply, so
+									// items and the cluster manager are only touched there; the
+									// build then posts message 2 to centre the map.
+									myHandler.post(myRunnable);
 								}
 							} else {
 								showToastLong(baseBean.getMsg());
@@ -393,26 +390,38 @@ public class LocationAllActivity extends BaseActivity implements
 						if (baseParseBean != null) {
 							if (baseParseBean.getCode() == 0) {
 								Log.i(TAG, "json is " + json);
-								CarRealTimeBean.Info info = baseParseBean
+								final CarRealTimeBean.Info info = baseParseBean
 										.getInfo();
-								String adress = getCurrentLocationAdress(getJsonLocation(
-										info.getLat(), info.getLon())); //获取当前地理位置的大体信息，比如北京朝阳。
-								String detailInfo = "车牌：" + info.getNumber()
-										+ "\n地址：" + Utility.StringChange(adress)
-										+ "\n日期：" + info.getTime() + "\n速度："
-										+ info.getSpeed() + "km/h\n终端号："
-										+ info.getTerminalID() + "\nSIM卡号："
-										+ info.getSimnumber() + "\n驾驶员："
-										+ info.getDriver() + "\n总里程："
-										+ info.getMileage() + "公里\nACC开关:"
-										+ ("True".equals(info.getAcc()) ? "开"
-												: "关");
-								carDetailTv.setText(detailInfo);
-								// A y offset of -47 pixels shifts the popup relative to the car's
-								// marker.
-								mInfoWindow = new InfoWindow(popView, latLng,
-										-47);
-								mBaiduMap.showInfoWindow(mInfoWindow); //详细信息MiniUI在地图上显示出来。
+								// The web geocoder is asked off the UI thread; the popup is
+								// filled on it once the address is back.
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										final String adress = getCurrentLocationAdress(getJsonLocation(
+												info.getLat(), info.getLon())); //获取当前地理位置的大体信息，比如北京朝阳。
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												String detailInfo = "车牌：" + info.getNumber()
+														+ "\n地址：" + Utility.StringChange(adress)
+														+ "\n日期：" + info.getTime() + "\n速度："
+														+ info.getSpeed() + "km/h\n终端号："
+														+ info.getTerminalID() + "\nSIM卡号："
+														+ info.getSimnumber() + "\n驾驶员："
+														+ info.getDriver() + "\n总里程："
+														+ info.getMileage() + "公里\nACC开关:"
+														+ ("True".equals(info.getAcc()) ? "开"
+																: "关");
+												carDetailTv.setText(detailInfo);
+												// A y offset of -47 pixels shifts the popup relative to the car's
+												// marker.
+												mInfoWindow = new InfoWindow(popView, latLng,
+														-47);
+												mBaiduMap.showInfoWindow(mInfoWindow); //详细信息MiniUI在地图上显示出来。
+											}
+										});
+									}
+								}).start();
 							} else {
 								showToastLong(baseParseBean.getMsg());
 							}
@@ -456,15 +465,24 @@ public class LocationAllActivity extends BaseActivity implements
 						.readLine()) {
 					responseData += s;
 				}
+				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed request gives no address, not a rewrite of a partial reply.
+				return null;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
-			// Rewrites the geocoder reply so that "result" holds an array. It keeps everything up
+			// A reply without "result" gives no address. Otherwise it is rewritten so that "result"
+			// holds an array. It keeps everything up
 			// to 8 characters past the start of "result", which skips `result":` and so assumes no
 			// space before the value. It then wraps the rest, minus the final character, in
 			// brackets and closes with "]}". getCurrentLocationAdress relies on this when it reads
 			// element 0 of the array.
+			if (responseData.indexOf("result") < 0) {
+				return null;
+			}
 			responseData = responseData.substring(0,
 					responseData.indexOf("result") + 8)
 					+ "["
@@ -494,7 +512,7 @@ public class LocationAllActivity extends BaseActivity implements
 			JSONObject info = array.getJSONObject(0);
 			String adress = info.getString("formatted_address"); //获取的数据是以键值对出现的，获取键值对数据的Key就能获取到值。
 			return adress;
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -522,30 +540,24 @@ public class LocationAllActivity extends BaseActivity implements
 		// destroyed.
 		myHandler.removeMessages(2);
 
-		// Stopping location and destroying the map run on a separate thread, while
-		// super.onDestroy() returns straight away.
-		new Thread(new Runnable() {
+		// Stopping location and destroying the map run here on the UI thread, before
+		// super.onDestroy().
+		// 退出时销毁定位
 
-			@Override
-			public void run() {
-				// 退出时销毁定位
-
-				if (mLocClient != null) {
-					try {
-						mLocClient.stop();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				// 销毁地图
-				mMapView.clearAnimation();
-				mMapView.onDestroy();
-				if (items != null) {
-					items.clear();
-					items = null;
-				}
+		if (mLocClient != null) {
+			try {
+				mLocClient.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		}).start();
+		}
+		// 销毁地图
+		mMapView.clearAnimation();
+		mMapView.onDestroy();
+		if (items != null) {
+			items.clear();
+			items = null;
+		}
 
 		super.onDestroy();
 	}

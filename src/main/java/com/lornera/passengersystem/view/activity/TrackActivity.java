@@ -227,6 +227,7 @@ public class TrackActivity extends BaseActivity{
 		handler.removeMessages(2);
 		handler.removeMessages(0);
 		handler.removeMessages(1);
+		mSearch.destroy();
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
@@ -377,18 +378,19 @@ public class TrackActivity extends BaseActivity{
 										}
 									} else {
 										showToastShort(response.getMsg());
-										track_info.getData().removeAll(track_info.getData());
+										// A new range has set track_info to null already.
+										if (track_info != null) track_info.getData().removeAll(track_info.getData());
 									}
 								} else {
 									showToastShort("服务器错误");
 								}
 							} catch (Exception e) {
-								
+								LogTool.e(TAG, e);
 							}
 						}
 					}, false);
 		} catch (Exception e1) {
-
+			LogTool.e(TAG, e1);
 		}
 	}
 	
@@ -544,8 +546,8 @@ public class TrackActivity extends BaseActivity{
 		// Each point goes through Utility.gpsToBaidu and then the COMMON conversion before it is
 		// added to the line.
 		for (int i = 0;i < history.getData().size(); i++) {
-			LatLng point = new LatLng(Float.valueOf(history.getData()
-					.get(i).getLat()), Float.valueOf(history
+			LatLng point = new LatLng(Double.valueOf(history.getData()
+					.get(i).getLat()), Double.valueOf(history
 							.getData().get(i).getLon()));
 			point=Utility.gpsToBaidu(point);
 			cd.coord(point);
@@ -608,9 +610,9 @@ public class TrackActivity extends BaseActivity{
 											// show the plate.
 											TrackActivity.number=response.getInfo().getNumber();
 											LatLng ptCenter = new LatLng(
-													Float.valueOf(realTimeBean
+													Double.valueOf(realTimeBean
 															.getInfo().getLat().toString()),
-													Float.valueOf(realTimeBean
+													Double.valueOf(realTimeBean
 															.getInfo().getLon().toString()));
 											 CoordinateConverter cd = new CoordinateConverter();
 												cd.from(CoordinateConverter.CoordType.GPS);
@@ -645,7 +647,7 @@ public class TrackActivity extends BaseActivity{
 			status = 1;
 			start_track_btn.setText("停止追踪");
 			handler.removeMessages(2);
-			handler.sendEmptyMessageAtTime(2, 30 * 1000);
+			handler.sendEmptyMessageDelayed(2, 30 * 1000);
 		}else{
 			status = 0;
 			handler.removeMessages(2);
