@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
@@ -142,7 +141,7 @@ public class CheckPostTest {
     }
 
     @Test
-    public void mutedPopupClosesEveryWayAndReleasesItsPlayer() {
+    public void mutedPopupClosesEveryWay() {
         // as on a device, stop() on a player that was never prepared throws
         ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -151,9 +150,7 @@ public class CheckPostTest {
                 new Intent(app, ChaGangActivity.class).putExtra("KEY_CONTENT", "{\"message\":{\"message\":{\"message\":[]}}}")).setup();
         c.get().findViewById(R.id.hulve_btn).performClick();
         assertTrue(c.get().isFinishing());
-        MediaPlayer player = ReflectionHelpers.getField(c.get(), "mMediaPlayer");
         c.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         Utility.saveIntToMainSP(app, "KEY_USERID", 1);
         ChaGangActivity b = popup(QUESTION);

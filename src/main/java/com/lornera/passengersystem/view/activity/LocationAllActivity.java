@@ -475,11 +475,10 @@ public class LocationAllActivity extends BaseActivity implements
 			}
 
 			// A reply without "result" gives no address. Otherwise it is rewritten so that "result"
-			// holds an array. It keeps everything up
-			// to 8 characters past the start of "result", which skips `result":` and so assumes no
-			// space before the value. It then wraps the rest, minus the final character, in
-			// brackets and closes with "]}". getCurrentLocationAdress relies on this when it reads
-			// element 0 of the array.
+			// holds an array. It keeps everything up to 8 characters past the start of "result",
+			// which skips `result":` and so assumes no space before the value. It then wraps the
+			// rest, minus the final character, in brackets and closes with "]}".
+			// getCurrentLocationAdress relies on this when it reads element 0 of the array.
 			if (responseData.indexOf("result") < 0) {
 				return null;
 			}
