@@ -58,9 +58,9 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Must run before the list is shown, because context and carinfo are null until then.
 	 */
-	public void setList(Context context, CarRealTimeListBean paramObject,int type) {
+	public void setList(Context context, CarRealTimeListBean carinfo,int type) {
 		this.context = context;
-		this.carinfo = paramObject;
+		this.carinfo = carinfo;
 		this.type=type;
 	}
 

@@ -157,7 +157,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
 			bean.setNeedEncrypting(false);
 			serverDataManager.getDataFromServer(bean, new DataCallback<AlarmParseBean>() {
 				@Override
-				public void processData(AlarmParseBean result, String message, boolean isFromCache) {
+				public void processData(AlarmParseBean result, String json, boolean fromCache) {
 					try {
 						if (result != null) {
 							if (result.getCode() == 0) {//code：0代表成功，其他代表失败

@@ -145,8 +145,8 @@ public abstract class BaseActivity extends ElementActivity implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                             replyPlatformMsg(uniDeidString, editText.getText().toString(), userId, new DataCallback<BaseParseBean>() {
                                 @Override
-                                public void processData(BaseParseBean paramObject, String paramString, boolean paramBoolean) {
-                                    showToastShort(paramObject != null ? paramObject.getMsg() : "服务器错误");
+                                public void processData(BaseParseBean result, String json, boolean fromCache) {
+                                    showToastShort(result != null ? result.getMsg() : "服务器错误");
                                 }
                             });
                         }

@@ -267,7 +267,7 @@ public class CarCorpListActivity extends BaseActivity {
 
 						@Override
 						public void processData(CarSerachBean result,
-								String files, boolean resultType) {
+								String json, boolean fromCache) {
 							try {
 
 								if (result != null) {
@@ -355,7 +355,7 @@ public class CarCorpListActivity extends BaseActivity {
 
 						@Override
 						public void processData(CarRealTimeBean result,
-								String files, boolean resultType) {
+								String json, boolean fromCache) {
 							try {
 
 								if (result != null) {
@@ -435,7 +435,7 @@ public class CarCorpListActivity extends BaseActivity {
 
 						@Override
 						public void processData(CarListBean result,
-								String files, boolean resultType) {
+								String json, boolean fromCache) {
 							try {
 
 								if (result != null) {
@@ -478,7 +478,7 @@ public class CarCorpListActivity extends BaseActivity {
 
 						@Override
 						public void processData(CarRealTimeListBean result,
-								String files, boolean resultType) {
+								String json, boolean fromCache) {
 							if (result != null) {
 								// The result is stored on the company itself, so the null check in
 								// the group click listener will not request it again.

@@ -234,11 +234,11 @@ public class ChaGangActivity extends BaseActivity {
 					new DataCallback<BaseParseBean>() {
 
 						@Override
-						public void processData(BaseParseBean paramObject,
-								String tagName, boolean paramBoolean) {
+						public void processData(BaseParseBean result,
+								String json, boolean fromCache) {
 							try {
-								if (paramObject != null) {
-									showToastShort(paramObject.getMsg());
+								if (result != null) {
+									showToastShort(result.getMsg());
 								} else {
 									showToastShort("服务器错误");
 								}

@@ -360,7 +360,7 @@ public class InstallReportActivity extends BaseActivity {
 					new DataCallback<BaseParseBean>() {
 						@Override
 						public void processData(BaseParseBean object,
-								String errorCode, boolean isNoMoreData) {
+								String json, boolean fromCache) {
 							try {
 								if (object != null) {
 									// Code 0 is success and closes the screen; any other code

@@ -282,21 +282,21 @@ public class LocationActivity extends BaseActivity {
 			bean.setNeedEncrypting(false);
 			serverDataManager.getDataFromServer(bean, new DataCallback<CarSerachBean>() {
 				@Override
-				public void processData(CarSerachBean po, String arg1, boolean paramBoolean) {
+				public void processData(CarSerachBean result, String json, boolean fromCache) {
 					try {
-						if (po != null) {
-							if (po.getErrorCode() == 0) {
+						if (result != null) {
+							if (result.getErrorCode() == 0) {
 								// Each successful search replaces the previous results. Duplicates
 								// are dropped using the bean's equals.
 								list.removeAll(list);
-								for (int i = 0; i < po.getData().size(); i++) {
-									if (!list.contains(po.getData().get(i))) {
-										list.add(po.getData().get(i));
+								for (int i = 0; i < result.getData().size(); i++) {
+									if (!list.contains(result.getData().get(i))) {
+										list.add(result.getData().get(i));
 									}
 								}
 								showMenuDown();
 							} else {
-								showToastShort(po.getErrorMessage());
+								showToastShort(result.getErrorMessage());
 							}
 						} else {
 							showToastShort("服务器错误");
@@ -382,17 +382,17 @@ public class LocationActivity extends BaseActivity {
 			bean.setNeedEncrypting(false);
 			serverDataManager.getDataFromServer(bean, new DataCallback<CarRealTimeBean>() {
 				@Override
-				public void processData(CarRealTimeBean po, String arg1, boolean paramBoolean) {
+				public void processData(CarRealTimeBean result, String json, boolean fromCache) {
 					try {
-						if (po != null) {
-							if (po.getCode() == 0) {
+						if (result != null) {
+							if (result.getCode() == 0) {
 
 								// Another car has no earlier position to take a heading from.
 								if (!vehicleId.equals(LocationActivity.this.vehicleId)) {
 									privesGeoPoint = null;
 								}
 								LocationActivity.this.vehicleId = vehicleId;
-								realTimeBean = po;
+								realTimeBean = result;
 								// 显示到地图上
 								LatLng ptCenter = new LatLng(Double.valueOf(realTimeBean.getInfo().getLat().toString()), Double.valueOf(realTimeBean.getInfo().getLon().toString()));
 								// 将GPS设备采集的原始GPS坐标转换成百度坐标
@@ -406,13 +406,13 @@ public class LocationActivity extends BaseActivity {
 								// Only the exact string "0" counts as stopped (2). Any other
 								// value, null included, sets 1, which selects the green arrow in
 								// initCarLocation.
-								if (!"0".equals(po.getInfo().getSpeed())) {
+								if (!"0".equals(result.getInfo().getSpeed())) {
 									onLineStatus = 1;
 								} else {
 									onLineStatus = 2;
 								}
 							} else {
-								showToastShort(po.getMsg());
+								showToastShort(result.getMsg());
 							}
 						} else {
 							showToastShort("服务器错误");

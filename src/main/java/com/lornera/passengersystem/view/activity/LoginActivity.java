@@ -112,13 +112,13 @@ public class LoginActivity extends BaseActivity {
         serverDataManager.getDataFromServer(requestBean,
                 new DataCallback<BusinessLicenseBean>() {
                     @Override
-                    public void processData(BusinessLicenseBean paramObject,
-                                            String paramString, boolean paramBoolean) {
-                        if (paramObject != null) {
-                            if (Utility.isNotNull(paramObject.getBusinessLicense())) {
+                    public void processData(BusinessLicenseBean result,
+                                            String json, boolean fromCache) {
+                        if (result != null) {
+                            if (Utility.isNotNull(result.getBusinessLicense())) {
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 intent.putExtra("userId", userid);
-                                intent.putExtra("BUSINESSLICENCE", paramObject.getBusinessLicense());
+                                intent.putExtra("BUSINESSLICENCE", result.getBusinessLicense());
                                 LoginActivity.this.startActivity(intent);
                                 LoginActivity.this.back();
                             } else {
@@ -147,19 +147,19 @@ public class LoginActivity extends BaseActivity {
             serverDataManager.getDataFromServer(requestBean, new DataCallback<AccountParseBean>() {
 
                 @Override
-                public void processData(AccountParseBean paramObject, String paramString, boolean paramBoolean) {
+                public void processData(AccountParseBean result, String json, boolean fromCache) {
                     try {
 
-                        if (paramObject != null) {
-                            if (paramObject.getCode() == 0) {
+                        if (result != null) {
+                            if (result.getCode() == 0) {
                                 Utility.saveStringToMainSP(LoginActivity.this, "KEY_USERNAME", username.getText().toString());
-                                Utility.saveIntToMainSP(LoginActivity.this, "KEY_USERID", paramObject.getUserId());
-                                ComParams.userId = paramObject.getUserId();
+                                Utility.saveIntToMainSP(LoginActivity.this, "KEY_USERID", result.getUserId());
+                                ComParams.userId = result.getUserId();
                                 startService(new Intent(LoginActivity.this, MyService.class));
-                                getChaGang(paramObject.getUserId());
+                                getChaGang(result.getUserId());
 
                             } else
-                                showToastShort(paramObject.getMsg());
+                                showToastShort(result.getMsg());
                         } else
                             showToastShort("服务器错误");
                     } catch (Exception e) {

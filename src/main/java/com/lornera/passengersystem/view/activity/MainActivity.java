@@ -167,10 +167,10 @@ public class MainActivity extends BaseActivity {
             requestBean.setNeedEncrypting(false);
             serverDataManager.getDataFromServer(requestBean, new DataCallback<CountOnlineBean>() {
                 @Override
-                public void processData(CountOnlineBean paramObject, String paramString, boolean paramBoolean) {
+                public void processData(CountOnlineBean result, String json, boolean fromCache) {
                     try {
-                        if (paramObject != null) {
-                            if (paramObject.getCount() == 1) {
+                        if (result != null) {
+                            if (result.getCount() == 1) {
                                 //需要更新
                                 UpdateDialog();
                             }
@@ -280,15 +280,15 @@ public class MainActivity extends BaseActivity {
             requestBean.setNeedEncrypting(false);
             serverDataManager.getDataFromServer(requestBean, new DataCallback<CountOnlineBean>() {
                 @Override
-                public void processData(CountOnlineBean paramObject, String paramString, boolean paramBoolean) {
+                public void processData(CountOnlineBean result, String json, boolean fromCache) {
                     try {
-                        if (paramObject != null) {
-                            if (paramObject.getCode() == 0) {
-                                if (paramObject.getCount() == 0) {
+                        if (result != null) {
+                            if (result.getCode() == 0) {
+                                if (result.getCount() == 0) {
                                     showNotifition();
                                 }
                             } else
-                                showToastShort(paramObject.getMsg());
+                                showToastShort(result.getMsg());
                         } else
                             showToastShort("服务器错误");
                     } catch (Exception e) {

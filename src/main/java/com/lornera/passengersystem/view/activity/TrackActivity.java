@@ -348,7 +348,7 @@ public class TrackActivity extends BaseActivity{
 					new DataCallback<TrackHistoryBean>() {
 						@Override
 						public void processData(TrackHistoryBean response,
-								String msg, boolean isFromCache) {
+								String json, boolean fromCache) {
 							try {
 								if (response != null) {
 									if (response.getCode() == 0) {
@@ -597,7 +597,7 @@ public class TrackActivity extends BaseActivity{
 					new DataCallback<CarRealTimeBean>() {
 						@Override
 						public void processData(CarRealTimeBean response,
-								String msg, boolean isFromCache) {
+								String json, boolean fromCache) {
 							try {
 								if (response != null) {
 									if (response.getCode() == 0) {

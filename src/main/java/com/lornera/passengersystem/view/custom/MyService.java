@@ -85,12 +85,12 @@ public class MyService extends Service {
 		serverDataManager.getDataFromServer(bean, new DataCallback<BusinessLicenseBean>(){
 
 			@Override
-			public void processData(BusinessLicenseBean paramObject, String data, boolean paramBoolean) {
+			public void processData(BusinessLicenseBean result, String data, boolean fromCache) {
 				// The second request is sent only when a response was parsed and its license
 				// passes Utility.isNotNull. Otherwise the chain stops silently.
-				if(paramObject!=null){
-					if (Utility.isNotNull(paramObject.getBusinessLicense())) {
-						ChaGangStep2(paramObject.getBusinessLicense());
+				if(result!=null){
+					if (Utility.isNotNull(result.getBusinessLicense())) {
+						ChaGangStep2(result.getBusinessLicense());
 					}
 				}
 			}}, true);
@@ -112,9 +112,9 @@ public class MyService extends Service {
 		serverDataManager.getDataFromServer(bean, new DataCallback<PlatformMsgInfo>(){
 
 			@Override
-			public void processData(PlatformMsgInfo paramObject, String data, boolean paramBoolean) {
-				if (paramObject != null && paramObject.getMessage() != null && paramObject.getMessage().getMessage() != null)
-					showNotifition(data, paramObject.getMessage().getMessage().getUniqueID());
+			public void processData(PlatformMsgInfo result, String data, boolean fromCache) {
+				if (result != null && result.getMessage() != null && result.getMessage().getMessage() != null)
+					showNotifition(data, result.getMessage().getMessage().getUniqueID());
 			}}, true);
 	}
 
