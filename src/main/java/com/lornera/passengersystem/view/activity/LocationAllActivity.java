@@ -109,7 +109,7 @@ public class LocationAllActivity extends BaseActivity implements
 		titleTV.setText("所有车辆");
 		// This is pi * 3000 / 180, about 52.36. It scales the small periodic terms of the
 		// coordinate transform in myRunnable.
-		x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+		x_pi = Math.PI * 3000.0 / 180.0;
 		initBaiDuMap();
 		startLoaction();
 	}

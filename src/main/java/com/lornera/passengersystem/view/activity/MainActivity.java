@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.download_host_url)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.download_host_url)));
                 startActivity(intent);
             }
         }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
     private void showNotifition() {
         notification = new Notification(R.drawable.ic_launcher, getResources().getString(R.string.app_name) + "提醒您", System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notification.defaults = notification.DEFAULT_SOUND; //通知产生声音
+        notification.defaults = Notification.DEFAULT_SOUND; //通知产生声音
         Intent intent = new Intent(this, MainActivity.class);
         // PendingIntent这样我们的intent就不会立即执行，而是在通知被点击的时候才执行
         PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);

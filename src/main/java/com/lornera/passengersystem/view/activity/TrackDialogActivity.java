@@ -77,13 +77,13 @@ public class TrackDialogActivity extends BaseActivity {
 											// Clearing the field lets the next date selection open
 											// a new time picker.
 											timedialog=null;
-										}},c.get(c.HOUR_OF_DAY),c.get(c.MINUTE),true);
+										}},c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE),true);
 									timedialog.show();
 								}
 						}},
-					c.get(c.YEAR),
-					c.get(c.MONTH),
-					c.get(c.DAY_OF_MONTH));
+					c.get(Calendar.YEAR),
+					c.get(Calendar.MONTH),
+					c.get(Calendar.DAY_OF_MONTH));
 			Sdatedialog.show();
 			break;
 		case R.id.end_time_spinner_btn:
@@ -111,13 +111,13 @@ public class TrackDialogActivity extends BaseActivity {
 												showToastLong("设置的时间错误，起始时间应早于结束时间");
 											}
 											timedialog=null;
-										}},endc.get(endc.HOUR_OF_DAY),endc.get(endc.MINUTE),true);
+										}},endc.get(Calendar.HOUR_OF_DAY),endc.get(Calendar.MINUTE),true);
 									timedialog.show();
 								}
 						}},
-					endc.get(endc.YEAR),
-					endc.get(endc.MONTH),
-					endc.get(endc.DAY_OF_MONTH));
+					endc.get(Calendar.YEAR),
+					endc.get(Calendar.MONTH),
+					endc.get(Calendar.DAY_OF_MONTH));
 			Edatedialog.show();
 			break;
 		case R.id.diver_time_spinner:

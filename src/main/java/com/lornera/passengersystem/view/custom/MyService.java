@@ -125,7 +125,7 @@ public class MyService extends Service {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
 
-		Intent intent= new Intent(MyService.this, ChaGangActivity.class).addFlags(0x10000000).putExtra("KEY_CONTENT", content).putExtra("KEY_USERID",ComParams.userId).putExtra("KEY_UNIDEID",unitId);
+		Intent intent= new Intent(MyService.this, ChaGangActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("KEY_CONTENT", content).putExtra("KEY_USERID",ComParams.userId).putExtra("KEY_UNIDEID",unitId);
 		PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, R.string.app_name,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(MyService.this, "警示", "您有新查岗信息",contentIntent);
