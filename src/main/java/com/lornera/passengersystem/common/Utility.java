@@ -64,7 +64,7 @@ public class Utility extends ElementUtil{
 				}
 			});
 			StationChooseAdapter chooseAdapter = new StationChooseAdapter(
-					(Context) context, array);
+					context, array);
 			lv.setAdapter(chooseAdapter);
 			lv.setFocusable(true);
 
@@ -85,7 +85,7 @@ public class Utility extends ElementUtil{
 			AdapterView.OnItemClickListener onItemClickListener) {
 		PopupWindow popupWindow = null;
 		try {
-			LinearLayout menuLayout = new LinearLayout((Context) context);
+			LinearLayout menuLayout = new LinearLayout(context);
 			ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -169,8 +169,7 @@ public class Utility extends ElementUtil{
 	 */
 	public static String getdayDate(long dt2) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = sdf.format(dt2);
-		return result;
+		return sdf.format(dt2);
 	}
 
 	public static BitmapDrawable DrawableRoate(Drawable maker, Point ps,
@@ -208,8 +207,7 @@ public class Utility extends ElementUtil{
 		}
 		Bitmap dstbmp = Bitmap.createBitmap(bm, 0, 0, maker.getIntrinsicWidth(),
 				maker.getIntrinsicHeight(), matrix, true);
-		BitmapDrawable bd_new = new BitmapDrawable(dstbmp);
-		return bd_new;
+		return new BitmapDrawable(dstbmp);
 	}
 
 	public static BitmapDrawable DrawableRoate(Drawable maker, int rangle) {
@@ -219,8 +217,7 @@ public class Utility extends ElementUtil{
 		matrix.postRotate(rangle);
 		Bitmap dstbmp = Bitmap.createBitmap(bm, 0, 0, maker.getIntrinsicWidth(),
 				maker.getIntrinsicHeight(), matrix, true);
-		BitmapDrawable bd_new = new BitmapDrawable(dstbmp);
-		return bd_new;
+		return new BitmapDrawable(dstbmp);
 	}
 
 	public static LatLng gpsToBaidu(LatLng latLng) {
@@ -285,8 +282,7 @@ public class Utility extends ElementUtil{
 		}
 		// Parsing and formatting with the same pattern rewrites sDate in that pattern's canonical
 		// form.
-		String sdate = sp.format(date.getTime());
-		return sdate;
+		return sp.format(date.getTime());
 	}
 
 }

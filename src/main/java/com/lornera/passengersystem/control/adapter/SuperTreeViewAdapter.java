@@ -59,7 +59,7 @@ public class SuperTreeViewAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount(int groupPosition) {
-        return (int) superTreeNodes.get(groupPosition).childs.size();
+        return superTreeNodes.get(groupPosition).childs.size();
     }
     
     /**

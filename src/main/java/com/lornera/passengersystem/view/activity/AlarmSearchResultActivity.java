@@ -200,7 +200,7 @@ public class AlarmSearchResultActivity extends BaseActivity {
 						isRequesting = false;
 					}
 				}
-			}, count == 1 ? false : true);
+			}, count != 1);
 		} catch (Exception e) {
 			LogTool.e(TAG, e);
 		}

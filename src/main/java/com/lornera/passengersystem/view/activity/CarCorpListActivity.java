@@ -21,7 +21,6 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
-import com.lornera.passengersystem.common.MyApplication;
 import com.lornera.passengersystem.common.Utility;
 import com.lornera.passengersystem.control.adapter.MonitorListAdapter;
 import com.lornera.passengersystem.control.adapter.SuperTreeViewAdapter;
@@ -90,7 +89,6 @@ public class CarCorpListActivity extends BaseActivity {
 		adapter = new TreeViewAdapter(this, 38);
 		superAdapter = new SuperTreeViewAdapter(this, null);
 		// 初始化地理编码检索
-		MyApplication application = (MyApplication) getApplication();
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new MKSearchListener());
 
@@ -99,7 +97,6 @@ public class CarCorpListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MyApplication application = (MyApplication) getApplication();
 	}
 
 	@Override
@@ -376,16 +373,8 @@ public class CarCorpListActivity extends BaseActivity {
 											// the reverse-geocode lookup.
 											LatLng ptCenter = Utility
 													.gpsToBaidu(new LatLng(Double
-															.valueOf((realTimeBean
-																	.getInfo()
-																	.getLat())
-																	.toString())
-															.doubleValue(),
-															Double.valueOf((realTimeBean
-																	.getInfo()
-																	.getLon())
-																	.toString())
-																	.doubleValue()));
+															.valueOf(realTimeBean.getInfo().getLat()),
+															Double.valueOf(realTimeBean.getInfo().getLon())));
 
 											CoordinateConverter cd = new CoordinateConverter();
 											cd.from(CoordinateConverter.CoordType.GPS);
@@ -458,12 +447,9 @@ public class CarCorpListActivity extends BaseActivity {
 		}
 	}
 
-	private void getCarsList(int corpid, int position) {
+	private void getCarsList(int corpid, final int position) {
 		try {
 			RequestBean bean = new RequestBean();
-			// Copied into a final local so the callback can use it. It is the group position,
-			// which must match the index of the company in carlistobj.getCorpdata().
-			final int len = position;
 			LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
 			map.put("userId", userId);
 			map.put("corpId", corpid);
@@ -482,7 +468,9 @@ public class CarCorpListActivity extends BaseActivity {
 							if (result != null) {
 								// The result is stored on the company itself, so the null check in
 								// the group click listener will not request it again.
-								carlistobj.getCorpdata().get(len)
+								// position is the group position, which must match the
+								// index of the company in carlistobj.getCorpdata().
+								carlistobj.getCorpdata().get(position)
 										.setCarGropItem(result);
 								setData(carlistobj);
 							} else {

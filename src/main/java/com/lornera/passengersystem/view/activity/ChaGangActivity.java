@@ -70,10 +70,9 @@ public class ChaGangActivity extends BaseActivity {
 
 			// The same JSON is parsed as both bean types and both branches can apply. The
 			// check-post branch runs last, so when both match it hides the alarm list.
-			Gson gson1 = new Gson();
-			WarningParseBean warn = gson1.fromJson(json, WarningParseBean.class);
-			Gson gson2 = new Gson();
-			PlatformMsgInfo cg = gson2.fromJson(json, PlatformMsgInfo.class);
+			Gson gson = new Gson();
+			WarningParseBean warn = gson.fromJson(json, WarningParseBean.class);
+			PlatformMsgInfo cg = gson.fromJson(json, PlatformMsgInfo.class);
 			if (warn != null) {
 				if (warn.getMessage() != null) {
 					if (warn.getMessage().getMessage() != null) {

@@ -298,10 +298,8 @@ public class ChartActivity extends BaseActivity {
 			if (chart.getData().size() > 1) {
 				double max = 0;
 				for (int i = 0; i < chart.getData().size(); i++) {
-					if (max < Double.parseDouble(""
-							+ chart.getData().get(i).getMileage())) {
-						max = Double.parseDouble(""
-								+ chart.getData().get(i).getMileage());
+					if (max < Double.parseDouble(chart.getData().get(i).getMileage())) {
+						max = Double.parseDouble(chart.getData().get(i).getMileage());
 					}
 				}
 				return max;

@@ -243,7 +243,7 @@ public class LocationActivity extends BaseActivity {
 					// list with the chosen plate.
 					for (CarSerachBean.CarSerachDataBean car : list) {
 						if (array[position].equals(car.getNumber())) {
-							getcarDetail(car.getVehicleId() + "", userId);
+							getcarDetail(car.getVehicleId(), userId);
 							break;
 						}
 					}
@@ -394,7 +394,7 @@ public class LocationActivity extends BaseActivity {
 								LocationActivity.this.vehicleId = vehicleId;
 								realTimeBean = result;
 								// 显示到地图上
-								LatLng ptCenter = new LatLng(Double.valueOf(realTimeBean.getInfo().getLat().toString()), Double.valueOf(realTimeBean.getInfo().getLon().toString()));
+								LatLng ptCenter = new LatLng(Double.valueOf(realTimeBean.getInfo().getLat()), Double.valueOf(realTimeBean.getInfo().getLon()));
 								// 将GPS设备采集的原始GPS坐标转换成百度坐标
 								CoordinateConverter cd = new CoordinateConverter();
 								cd.from(CoordinateConverter.CoordType.GPS);

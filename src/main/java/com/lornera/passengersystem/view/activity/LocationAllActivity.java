@@ -509,8 +509,7 @@ public class LocationAllActivity extends BaseActivity implements
 			JSONObject object = new JSONObject(str);
 			JSONArray array = object.getJSONArray("result");
 			JSONObject info = array.getJSONObject(0);
-			String adress = info.getString("formatted_address"); //获取的数据是以键值对出现的，获取键值对数据的Key就能获取到值。
-			return adress;
+			return info.getString("formatted_address"); //获取的数据是以键值对出现的，获取键值对数据的Key就能获取到值。
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -41,8 +41,6 @@ public class LoginActivity extends BaseActivity {
         remember_password = (CheckBox) findViewById(R.id.remember_password);
         version_tv = (TextView) findViewById(R.id.version_tv);
         Utils.logStringCache = Utils.getLogText(getApplicationContext());
-        getResources();
-        getPackageName();
 
 
     }
@@ -70,8 +68,7 @@ public class LoginActivity extends BaseActivity {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     @SuppressWarnings("deprecation")

@@ -122,7 +122,6 @@ public class MainActivity extends BaseActivity {
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
                         pageViews.set(position, bd);
                         gallaryadapter.notifyDataSetChanged();
-                        bitmap.isRecycled();
                     }
                 });
             }
@@ -209,8 +208,7 @@ public class MainActivity extends BaseActivity {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     @Override

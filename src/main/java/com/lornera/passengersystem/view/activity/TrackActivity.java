@@ -34,7 +34,6 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.lornera.elementlib.common.LogTool;
 import com.lornera.elementlib.control.listener.DataCallback;
 import com.lornera.elementlib.domain.RequestBean;
-import com.lornera.passengersystem.common.MyApplication;
 import com.lornera.passengersystem.common.Utility;
 import com.lornera.passengersystem.domain.CarRealTimeBean;
 import com.lornera.passengersystem.domain.TrackHistoryBean;
@@ -153,7 +152,6 @@ public class TrackActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_track);
-		MyApplication application=(com.lornera.passengersystem.common.MyApplication)getApplication();
 		backBtn=(TextView) findViewById(R.id.back_btn);
 		titleTV=(TextView) findViewById(R.id.title_name);
 		distance=(TextView) findViewById(R.id.distance);
@@ -526,7 +524,7 @@ public class TrackActivity extends BaseActivity{
 			popview=getLayoutInflater().inflate(R.layout.popview, null);
 			pop_tv=(TextView) popview.findViewById(R.id.pop_tv);
 		}
-		pop_tv.setText((CharSequence) content);
+		pop_tv.setText(content);
 		// The bubble is placed 47 pixels above the point. popview is inflated once and reused for
 		// every bubble.
 		mInfoWindow=new InfoWindow(popview, ll, -47);
@@ -611,9 +609,9 @@ public class TrackActivity extends BaseActivity{
 											TrackActivity.number=response.getInfo().getNumber();
 											LatLng ptCenter = new LatLng(
 													Double.valueOf(realTimeBean
-															.getInfo().getLat().toString()),
+															.getInfo().getLat()),
 													Double.valueOf(realTimeBean
-															.getInfo().getLon().toString()));
+															.getInfo().getLon()));
 											 CoordinateConverter cd = new CoordinateConverter();
 												cd.from(CoordinateConverter.CoordType.GPS);
 												cd.coord(ptCenter);
