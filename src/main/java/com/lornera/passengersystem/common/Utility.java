@@ -183,18 +183,18 @@ public class Utility extends ElementUtil{
 		if ((_x) != 0 && _y != 0) {
 			// Angle between the move and the y axis in degrees. For ps (0,0) and pe (10,10),
 			// atan(1) gives 45, so the first branch rotates by 135.
-			float second = (float) (Math.atan(_x / _y) * (180 / Math.PI));
+			float angle = (float) (Math.atan(_x / _y) * (180 / Math.PI));
 			if (_x > 0 && _y > 0) {
-				matrix.postRotate(180 - second);
+				matrix.postRotate(180 - angle);
 			}
 			if (_x < 0 && _y < 0) {
-				matrix.postRotate(-Math.abs(second)); // rotate the picture
+				matrix.postRotate(-Math.abs(angle)); // rotate the picture
 			}
 			if (_x < 0 && _y > 0) {
-				matrix.postRotate(Math.abs(second) - 180);
+				matrix.postRotate(Math.abs(angle) - 180);
 			}
 			if (_x > 0 && _y < 0) {
-				matrix.postRotate((Math.abs(second)));
+				matrix.postRotate((Math.abs(angle)));
 			}
 		} else {
 			// Also reached when both deltas are 0. A move right or a zero-length one rotates 90, left

@@ -204,7 +204,7 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 					final CheckBox ischeck_cb=(CheckBox)v.findViewById(R.id.ischeck_cb);//多车监控选中框
 					// Position of this cell's car in the group. For example, row 2, column 1 gives
 					// 2*2+1 = 5.
-					final int cityIndex = columsCount * i + j;
+					final int carIndex = columsCount * i + j;
 					if (type==0) {
 						ischeck_cb.setVisibility(View.GONE);//平常界面不显示
 					}else{
@@ -213,24 +213,24 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 					}
 					// Cells past the last car stay in the row as invisible placeholders, so an odd
 					// last car still takes half the width.
-					if (cityIndex < carinfo.getData().get(groupPosition).getCars()
+					if (carIndex < carinfo.getData().get(groupPosition).getCars()
 							.size()) {
 						textView.setText(carinfo.getData().get(groupPosition).getCars()
-								.get(cityIndex).getNumber());
+								.get(carIndex).getNumber());
 						
-						textView.setTag(carinfo.getData().get(groupPosition).getCars().get(cityIndex));
+						textView.setTag(carinfo.getData().get(groupPosition).getCars().get(carIndex));
 						// A rebuilt cell shows the selection kept in arraylist.
-						ischeck_cb.setChecked(arraylist.contains(carinfo.getData().get(groupPosition).getCars().get(cityIndex).getPkId()));
+						ischeck_cb.setChecked(arraylist.contains(carinfo.getData().get(groupPosition).getCars().get(carIndex).getPkId()));
 						// Speed is shown only for status 1, and only when type is 0. Codes other
 						// than 0 to 3 get super_logo.
-						if (carinfo.getData().get(groupPosition).getCars().get(cityIndex).getOnLineStatus()==0) {
+						if (carinfo.getData().get(groupPosition).getCars().get(carIndex).getOnLineStatus()==0) {
 							textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.outline_mark, 0, 0, 0);
 							
 						}else if(carinfo.getData().get(groupPosition).getCars()
-								.get(cityIndex).getOnLineStatus()==1){
+								.get(carIndex).getOnLineStatus()==1){
 							if (type==0) {
 								speed_Tv.setText("("+Utility.df.format(Double.valueOf(carinfo.getData().get(groupPosition).getCars()
-											.get(cityIndex).getSpeed()))+"km/h)");
+											.get(carIndex).getSpeed()))+"km/h)");
 								speed_Tv.setVisibility(View.VISIBLE);
 							}else{
 								speed_Tv.setVisibility(View.GONE);
@@ -238,9 +238,9 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 							textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.run_mark, 0, 0, 0);
 						
 						}else if(carinfo.getData().get(groupPosition).getCars()
-							.get(cityIndex).getOnLineStatus()==2){
+							.get(carIndex).getOnLineStatus()==2){
 							textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.stop_mark, 0, 0, 0);
-					}else if(carinfo.getData().get(groupPosition).getCars().get(cityIndex).getOnLineStatus()==3){
+					}else if(carinfo.getData().get(groupPosition).getCars().get(carIndex).getOnLineStatus()==3){
 							textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.slow, 0, 0, 0);
 						}else{
 							textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.super_logo, 0, 0, 0);
@@ -250,7 +250,7 @@ public class MonitorListAdapter extends BaseExpandableListAdapter {
 						ischeck_cb.setVisibility(View.INVISIBLE);
 					}
 					// The id is the cell index within its group, so ids repeat across groups.
-					textView.setId(cityIndex);
+					textView.setId(carIndex);
 					textView.setCompoundDrawablePadding(Utility.dip2px(context, 3));
 					ischeck_cb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						

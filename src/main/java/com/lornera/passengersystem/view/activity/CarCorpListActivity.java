@@ -484,18 +484,17 @@ public class CarCorpListActivity extends BaseActivity {
 	}
 
 	// 超过16个字符时从中间换行
-	private String StringChange(String sTest) {
-		String sTree = sTest;
-		if (sTest != null) {
-			int iLengtho = sTest.length();
-			if (iLengtho > 16) {
-				int iCount = iLengtho / 2;
-				int iend = iLengtho;
-				sTree = sTest.substring(0, iCount) + "\n"
-						+ sTest.substring(iCount, iend);
+	private String StringChange(String text) {
+		String result = text;
+		if (text != null) {
+			int length = text.length();
+			if (length > 16) {
+				int half = length / 2;
+				result = text.substring(0, half) + "\n"
+						+ text.substring(half, length);
 			}
 		}
-		return sTree;
+		return result;
 	}
 
 	/**

@@ -290,11 +290,11 @@ public class ChartActivity extends BaseActivity {
 	/**
 	 * 得到最大值
 	 */
-	private double getMax(int count, ChartParseBean chart) {
+	private double getMax(int type, ChartParseBean chart) {
 		// The search starts from 0, so the result is never negative. A single record yields the
-		// largest of its comma-separated mileages, and any non-bar type returns the count argument
+		// largest of its comma-separated mileages, and any non-bar type returns the type argument
 		// itself.
-		if (count == CHARTBAR_ONE) {
+		if (type == CHARTBAR_ONE) {
 			if (chart.getData().size() > 1) {
 				double max = 0;
 				for (int i = 0; i < chart.getData().size(); i++) {
@@ -311,7 +311,7 @@ public class ChartActivity extends BaseActivity {
 				return max;
 			}
 		} else {
-			return count;
+			return type;
 		}
 	}
 
@@ -323,34 +323,34 @@ public class ChartActivity extends BaseActivity {
 		// gives end 8, step 1; 123 gives end 130, step 20; 95 gives end 100, step 10; 1234 gives
 		// end 1300, step 200; 950 gives end 1000, step 100. Up to 499 rounds in tens, and from 500
 		// in hundreds.
-		int value = 0;
-		int value2 = 0;
+		int endScale = 0;
+		int scaleSpace = 0;
 		Coordinate coord = new Coordinate(true);
 		coord.setStart_scale(0);
 		if (max < 10) {
-			value = max + 1;
-			value2 = 1;
+			endScale = max + 1;
+			scaleSpace = 1;
 		} else if (max / 10 < 50) {
 			// When the end is a multiple of 100, the step is exactly a tenth of it. Otherwise it
 			// is a tenth rounded up to the next 10 (end 220 gives step 30).
 			if ((max / 10 + 1) * 10 / 10 % 10 != 0) {
-				value = (max / 10 + 1) * 10;
-				value2 = (value / 10 / 10 + 1) * 10;
+				endScale = (max / 10 + 1) * 10;
+				scaleSpace = (endScale / 10 / 10 + 1) * 10;
 			} else {
-				value = (max / 10 + 1) * 10;
-				value2 = value / 10 / 10 * 10;
+				endScale = (max / 10 + 1) * 10;
+				scaleSpace = endScale / 10 / 10 * 10;
 			}
 		} else {
 			if ((max / 100 + 1) * 100 / 10 % 100 != 0) {
-				value = (max / 100 + 1) * 100;
-				value2 = (value / 10 / 100 + 1) * 100;
+				endScale = (max / 100 + 1) * 100;
+				scaleSpace = (endScale / 10 / 100 + 1) * 100;
 			} else {
-				value = (max / 100 + 1) * 100;
-				value2 = value / 10 / 100 * 100;
+				endScale = (max / 100 + 1) * 100;
+				scaleSpace = endScale / 10 / 100 * 100;
 			}
 		}
-		coord.setEnd_scale(value);
-		coord.setScale_space(value2);
+		coord.setEnd_scale(endScale);
+		coord.setScale_space(scaleSpace);
 		return coord;
 	}
 }

@@ -334,7 +334,7 @@ public class LocationActivity extends BaseActivity {
 	 * This requires carinfo to be set. It returns the first car with an equal plate across all
 	 * groups, or null if none matches.
 	 */
-	private CarRealTimeListBean.CarGroup.CarGroupItem dueToString(String liscence) {
+	private CarRealTimeListBean.CarGroup.CarGroupItem findCarByNumber(String liscence) {
 
 		for (int i = 0; i < carinfo.getData().size(); i++) {
 			for (int j = 0; j < carinfo.getData().get(i).getCars().size(); j++) {
